@@ -58,7 +58,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
     public final Runnable r = new Runnable() {
         public void run() {
             if(MainActivity.mPlayer != null) {
-                if(MainActivity.mPlayer.isPlaying()) {
+                if(activeView != null) {
                     activeView.setTag("play");
                     activeView.setImageResource(R.drawable.play);
                     activeView = null;
