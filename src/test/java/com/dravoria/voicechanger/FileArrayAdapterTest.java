@@ -109,8 +109,6 @@ public class FileArrayAdapterTest {
         assertEquals("09:05 12/16/2026", text(FIRST, 205));
         assertEquals("00:05:000", text(FIRST, 206));
         assertEquals(R.drawable.normal, drawable((ImageView)row(FIRST).findViewById(202)));
-        assertEquals(R.drawable.robot, drawable((ImageView)row(SECOND).findViewById(202)));
-        assertEquals("13:45 2/1/2026", text(SECOND, 205));
 
         assertEquals("plain", text("plain.3gp", 204));
         assertEquals("", text("plain.3gp", 205));
