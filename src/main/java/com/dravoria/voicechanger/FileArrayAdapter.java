@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Class represents a list adapter which is used in sound manager. Implements all the necessary methods here
@@ -136,8 +137,8 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
      */
     public String CalculateText(int mil) {
         // Only the minute, second and millisecond fields are read, so no hour part appears in the
-        // result. Example: 65432 gives "01:05:432".
-        Calendar calendar = Calendar.getInstance();
+        // result. UTC keeps a zone offset out of the minutes. Example: 65432 gives "01:05:432".
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(mil);
         String answer = ""+calendar.get(Calendar.MINUTE);
         String seconds = ""+calendar.get(Calendar.SECOND);
@@ -310,16 +311,17 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
         rowView.addView(playView);
 
         String path = MainActivity.mRootPath + MainActivity.fileDirectory + values[pos];
-        // Prepares a throwaway player to read the length for the meter. duration is a field shared
-        // by all rows, so if this fails the row shows the length read for the previous row.
+        // Prepares a throwaway player to read the length for the meter. If this fails the row
+        // shows a length of 0.
+        MediaPlayer getLength = new MediaPlayer();
         try {
-            MediaPlayer getLength = new MediaPlayer();
             getLength.setDataSource(path);
             getLength.prepare();
             duration = getLength.getDuration();
-            getLength.release();
         } catch(Exception e) {
-
+            duration = 0;
+        } finally {
+            getLength.release();
         }
 
         playView.setOnTouchListener(new View.OnTouchListener() {
@@ -364,7 +366,11 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                             // Schedules r to reset the row once playback has run its full length.
                             handler.postDelayed(r, MainActivity.mPlayer.getDuration());
                         } catch(Exception e){
-
+                            // The sound did not start: the player is reset for the next tap and
+                            // the row goes back to play, as a pause does.
+                            if(MainActivity.mPlayer != null)
+                                MainActivity.mPlayer.reset();
+                            onTouch(v, event);
                         }
                     } else {
                         // Pause: cancels both timers and restores the full length, not the

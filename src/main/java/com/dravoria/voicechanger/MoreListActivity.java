@@ -92,6 +92,7 @@ public class MoreListActivity extends ListActivity {
         for (int i=0; i< itemtexts.length;i++ ) {
             itemList.add(new Item(itemtexts[i], itemimages.getDrawable(i) ));
         }
+        itemimages.recycle();
     }
 
     public class Item {

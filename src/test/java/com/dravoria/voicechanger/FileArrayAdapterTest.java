@@ -31,8 +31,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.TimeZone;
 
 /**
  * The sound manager: the rows of saved sounds, playing them, and the More options.
@@ -115,6 +117,19 @@ public class FileArrayAdapterTest {
     }
 
     @Test
+    public void theLengthIsTheSameInAZoneWithAHalfHourOffset() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            activity.openFileView();
+            idle(0);
+            assertEquals("00:05:000", text(FIRST, 206));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void playCountsDownAndTheRowResetsAtTheEnd() {
         tap(play(FIRST));
         assertEquals(R.drawable.pause, drawable(play(FIRST)));
@@ -143,6 +158,19 @@ public class FileArrayAdapterTest {
         assertEquals(R.drawable.play, drawable(play(SECOND)));
         assertEquals("00:05:000", text(SECOND, 206));
         assertFalse(MainActivity.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void aSoundThatCannotStartLeavesTheRowOnPlay() {
+        String path = MainActivity.mRootPath + MainActivity.fileDirectory + SECOND;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        tap(play(SECOND));
+        assertEquals(R.drawable.play, drawable(play(SECOND)));
+        idle(1000);
+        assertEquals("00:05:000", text(SECOND, 206));
+
+        tap(play(FIRST));
+        assertTrue(MainActivity.mPlayer.isPlaying());
     }
 
     @Test
