@@ -223,7 +223,7 @@ public class AsyncTaskQueue<T extends Task>
 	 * Stops the queue. This will cancel further tasks that have not been handled.
 	 * Any new tasks posted after will not be run.
 	 */
-	public void quit() throws IllegalStateException
+	public synchronized void quit() throws IllegalStateException
 	{
 		if(this.state != QueueState.STOPPED)
 		{
@@ -253,7 +253,10 @@ public class AsyncTaskQueue<T extends Task>
 	 */
 	public void removeAllTasks()
 	{
-		this.handler.removeCallbacksAndMessages(null);
+		if(this.state == QueueState.READY)
+		{
+			this.handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**
@@ -279,7 +282,7 @@ public class AsyncTaskQueue<T extends Task>
 	 */
 	public void stopTasks(int token)
 	{
-		if(this.state != QueueState.STOPPED)
+		if(this.state == QueueState.READY)
 		{
 			this.handler.removeMessages(token);
 		}

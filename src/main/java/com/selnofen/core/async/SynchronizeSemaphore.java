@@ -97,6 +97,7 @@ public class SynchronizeSemaphore implements ISynchronized {
                 decodeString((byte) 0, 1261343976, 2136413540, -114, (short) -105).intern();
                 final Object[] array = new Object[1];
                 array[0] = e.getMessage();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -114,6 +115,7 @@ public class SynchronizeSemaphore implements ISynchronized {
                 decodeString((byte) 0, 1261343948, 2136413540, -114, (short) -90).intern();
                 final Object[] array = new Object[1];
                 array[0] = e.getMessage();
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -242,7 +242,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
     }
 
     /**
-     * Delete a file given its name, ignoring any failure.
+     * Delete a file given its name, lowering the tracked size, and ignoring any failure.
      */
     private void removeFile(String filename) {
         decode(18, 688, '\u17e4').intern();
@@ -250,7 +250,10 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
         synchronized (this.lock) {
             try {
                 File file = new File(this.folder, filename);
-                file.delete();
+                long fileSize = file.length();
+                if (file.delete()) {
+                    this.currentSize -= fileSize;
+                }
             } catch (Throwable throwable) {
                 decode(36, 821, '\0').intern();
             }
@@ -313,7 +316,9 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
                         && oldestItem != null
                         && !oldestItem.isValid()
                 ) {
-            oldestItem = this.readAndMaybeDelete(file, true);
+            synchronized (this.lock) {
+                oldestItem = this.readAndMaybeDelete(file, true);
+            }
             file = this.findOldestFile();
             oldestItem = this.readAndMaybeDelete(file, false);
         }
@@ -518,6 +523,8 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
             this.currentSize -= oldSize;
             boolean result = this.writeItem(item, targetFile);
             if (!result) {
+                // remove subtracts the file's size once more
+                this.currentSize += targetFile.length();
                 this.remove(key);
                 key = null;
             }
@@ -540,8 +547,10 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
                     T item = this.readItem(file);
 
                     if (item != null && !item.isValid()) {
-                        currentSize -= file.length();
-                        file.delete();
+                        synchronized (this.lock) {
+                            currentSize -= file.length();
+                            file.delete();
+                        }
                     }
                     else {
                         result.add(file.getName());

@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
+import java.util.Arrays;
 
 public class SecuredFile implements IFile
 {
@@ -47,7 +49,9 @@ public class SecuredFile implements IFile
         }
         final String string2 = decodeString(35, 342, '\u3f58').intern();
 
-        file.delete();
+        if (!file.delete()) {
+            throw new IOException(this.path);
+        }
     }
 
     @Override
@@ -172,6 +176,7 @@ public class SecuredFile implements IFile
         catch (FileNotFoundException e2) {
             CaughtExceptionManager.handleException(e2);
             final String msg = decodeString(52, 245, '\ub45b').intern();
+            throw new UncheckedIOException(e2);
         }
         finally {
             if (o != null) {
@@ -191,12 +196,13 @@ public class SecuredFile implements IFile
             o = new FileOutputStream(file);
 
             byte[] encrypt;
-           	encrypt = this.cipher.encrypt(content);
+           	encrypt = this.cipher.encrypt(Arrays.copyOfRange(content, start, start + length));
            	o.write(encrypt, 0, encrypt.length);
         }
         catch (FileNotFoundException e2) {
             CaughtExceptionManager.handleException(e2);
             final String msg = decodeString(52, 245, '\ub45b').intern();
+            throw e2;
         }
         finally {
             if (o != null) {

@@ -1,6 +1,7 @@
 package com.selnofen.core.network;
 
 import com.selnofen.core.volley.Response;
+import com.selnofen.core.volley.VolleyError;
 
 public class ErrorListener implements IErrorListener<Response.ErrorListener> {
     private final Response.ErrorListener listener;
@@ -16,6 +17,6 @@ public class ErrorListener implements IErrorListener<Response.ErrorListener> {
 
     @Override
     public void onErrorResponse(INetworkError error) {
-        this.listener.onErrorResponse(null);
+        this.listener.onErrorResponse((VolleyError) ((BaseNetworkError) error).getException());
     }
 }

@@ -352,6 +352,10 @@ public class NetworkManager implements INetworkManager {
         }catch (Throwable e){
             CaughtExceptionManager.handleException(e);
             decode(53, 157, '\ud25d').intern();
+            starting = false;
+            if (callback != null){
+                callback.onFinished(false);
+            }
         }
     }
 

@@ -122,7 +122,7 @@ public class SecuredCache<V extends ISizable> implements ICache
             String message = decodeString(18, "", true, 182, 28).intern();
             throw new NullPointerException(message);
         }
-        byte[] serialized = new byte[0];
+        byte[] serialized = null;
         try {
             serialized = serializer.toBytes(v);
         } catch (SerializeException e) {
