@@ -121,7 +121,9 @@ public class BrowserImpl extends RequestSender {
         }
         if (eventReceiver == null) {
             eventReceiver = createEventReceiver(className);
-            eventReceivers.put(className, eventReceiver);
+            if (eventReceiver != null) {
+                eventReceivers.put(className, eventReceiver);
+            }
         }
         return eventReceiver;
     }
@@ -257,6 +259,10 @@ public class BrowserImpl extends RequestSender {
                 }
             }
         } else if (method.equals(decode(19, 160, '\0').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 AbstractEventReceiver eventReceiver = getEventReceiver(className);
@@ -277,6 +283,10 @@ public class BrowserImpl extends RequestSender {
                 eventReceiver.onEvent(1400, event);
             }
         } else if (method.equals(decode(15, 190, '\0').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 ViewFileArg viewFileArg = new ViewFileArg();
@@ -289,6 +299,10 @@ public class BrowserImpl extends RequestSender {
                 }
             }
         } else if (method.equals(decode(18, 205, '\0').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 MemoryEventArg arg = new MemoryEventArg();
@@ -303,6 +317,10 @@ public class BrowserImpl extends RequestSender {
                 }
             }
         } else if (method.equals(decode(15, 223, '\u06c8').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 TranslateEventArg arg = new TranslateEventArg();
@@ -317,6 +335,10 @@ public class BrowserImpl extends RequestSender {
                 }
             }
         } else if (method.equals(decode(18, 238, '\u1066').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 PageStartEventArg arg = new PageStartEventArg();
@@ -351,6 +373,10 @@ public class BrowserImpl extends RequestSender {
             }
 
         } else if (method.equals(decode(19, 282, '\ude77').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 PageFinishEventArg arg = new PageFinishEventArg();
@@ -375,6 +401,10 @@ public class BrowserImpl extends RequestSender {
                 eventReceiver.onEvent(2200, null);
             }
         } else if (method.equals(decode(14, 321, '\0').intern())) {
+            if (!isBundleValid(bundle)) {
+                return;
+            }
+
             String className = bundle.getString(classNameKey);
             if (className != null) {
                 DownloadEventArg arg = new DownloadEventArg();
