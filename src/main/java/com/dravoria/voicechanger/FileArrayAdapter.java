@@ -33,11 +33,11 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
 
     private Handler handler = new Handler();
     /**
-     * Path of the file chosen in MoreListActivity. MoreListActivity writes it and r3 reads it.
+     * Path of the file chosen in MoreListActivity. MoreListActivity writes it and waitForChoice reads it.
      */
     public static String song = "";
     /**
-     * 0 means no choice yet. MoreListActivity sets 1 to 5 and r3 resets it to 0 after acting.
+     * 0 means no choice yet. MoreListActivity sets 1 to 5 and waitForChoice resets it to 0 after acting.
      */
     public static int state = 0;
     ImageView activeView = null;
@@ -56,7 +56,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
      * This method actually stops the active player and makes the play button visible again.
      * This methods runs in the UI thread.
      */
-    public final Runnable r = new Runnable() {
+    public final Runnable stopPlayback = new Runnable() {
         public void run() {
             if(MainActivity.mPlayer != null) {
                 if(activeView != null) {
@@ -64,7 +64,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                     activeView.setImageResource(R.drawable.play);
                     activeView = null;
                     activeMeterView.setText(activeMeter);
-                    handler.removeCallbacks(r2);
+                    handler.removeCallbacks(updateMeter);
                     MainActivity.mPlayer.stop();
                     MainActivity.mPlayer.reset();
                 }
@@ -76,36 +76,35 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
      * This method updates the time each time the time meter is on while the sound is playing.
      * This methods runs in the UI thread.
      */
-    public final Runnable r2 = new Runnable() {
+    public final Runnable updateMeter = new Runnable() {
         // Counts the meter down by meterStep and reposts itself every meterStep ms. It reads the
         // "mm:ss:SSS" text that CalculateText writes, so any other text format makes the parse
         // throw. Example: "00:05:000" gives 5000 - 100 = 4900, shown as "00:04:900".
         public void run() {
             String meter = activeMeterView.getText().toString();
-            String[] answer = meter.split(":");
-            int min = Integer.parseInt(answer[0]);
-            int sec = Integer.parseInt(answer[1]);
-            int mil = Integer.parseInt(answer[2]);
+            String[] parts = meter.split(":");
+            int min = Integer.parseInt(parts[0]);
+            int sec = Integer.parseInt(parts[1]);
+            int mil = Integer.parseInt(parts[2]);
             mil = mil + sec*1000 + min*60000 - meterStep;
-            String s = CalculateText(mil);
-            activeMeterView.setText(""+s);
-            handler.postDelayed(r2, meterStep);
+            activeMeterView.setText(CalculateText(mil));
+            handler.postDelayed(updateMeter, meterStep);
         }
     };
 
     /**
      * Runnable which checks if the MoreListActivity has finished its tasks and then performs the desired action.
      */
-    public final Runnable r3 = new Runnable() {
+    public final Runnable waitForChoice = new Runnable() {
         // Polls every 20 ms until MoreListActivity sets state. 1 deletes, 2 shares, 3 sets the
         // ringtone, 4 sets the notification sound, and any other non-zero value sets the alarm.
         public void run() {
             if(state == 0) {
-                handler.postDelayed(r3, 20);
+                handler.postDelayed(waitForChoice, 20);
             }
             else {
                 // Cancels any other pending copy of this poll, so a chosen action runs only once.
-                handler.removeCallbacks(r3);
+                handler.removeCallbacks(waitForChoice);
                 if(state == 1) {
                     deleteSound();
                 }
@@ -140,18 +139,18 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
         // result. UTC keeps a zone offset out of the minutes. Example: 65432 gives "01:05:432".
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(mil);
-        String answer = ""+calendar.get(Calendar.MINUTE);
+        String minutes = ""+calendar.get(Calendar.MINUTE);
         String seconds = ""+calendar.get(Calendar.SECOND);
         String millis = ""+calendar.get(Calendar.MILLISECOND);
-        if(answer.length() == 1)
-            answer = "0"+answer;
+        if(minutes.length() == 1)
+            minutes = "0"+minutes;
         if(seconds.length() == 1)
             seconds = "0"+seconds;
         if(millis.length() == 1)
             millis = "00"+millis;
         else if(millis.length() == 2)
             millis = "0"+millis;
-        return answer+":"+seconds+":"+millis;
+        return minutes+":"+seconds+":"+millis;
     }
 
     /**
@@ -164,8 +163,8 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
         File soundFile = new File(song);
         // The authority must match the FileProvider declared for the app. The receiver gets a
         // content URI instead of a raw file path.
-        Uri URI = FileProvider.getUriForFile(context, "com.dravoria.voicechanger.provider", soundFile);
-        share.putExtra(Intent.EXTRA_STREAM, URI);
+        Uri uri = FileProvider.getUriForFile(context, "com.dravoria.voicechanger.provider", soundFile);
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(share, context.getResources().getString(R.string.share)));
     }
 
@@ -183,10 +182,9 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                     MainActivity.mPlayer.reset();
                 }
             }
-            handler.removeCallbacks(r);
-            handler.removeCallbacks(r2);
-            MainActivity act = (MainActivity)context;
-            act.openFileView();
+            handler.removeCallbacks(stopPlayback);
+            handler.removeCallbacks(updateMeter);
+            ((MainActivity)context).openFileView();
         }
     }
 
@@ -313,15 +311,15 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
         String path = MainActivity.mRootPath + MainActivity.fileDirectory + values[pos];
         // Prepares a throwaway player to read the length for the meter. If this fails the row
         // shows a length of 0.
-        MediaPlayer getLength = new MediaPlayer();
+        MediaPlayer lengthPlayer = new MediaPlayer();
         try {
-            getLength.setDataSource(path);
-            getLength.prepare();
-            duration = getLength.getDuration();
+            lengthPlayer.setDataSource(path);
+            lengthPlayer.prepare();
+            duration = lengthPlayer.getDuration();
         } catch(Exception e) {
             duration = 0;
         } finally {
-            getLength.release();
+            lengthPlayer.release();
         }
 
         playView.setOnTouchListener(new View.OnTouchListener() {
@@ -345,8 +343,8 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                                         MainActivity.mPlayer.reset();
                                     }
                                 }
-                                handler.removeCallbacks(r);
-                                handler.removeCallbacks(r2);
+                                handler.removeCallbacks(stopPlayback);
+                                handler.removeCallbacks(updateMeter);
                             }
                         }
                         playView.setImageResource(R.drawable.pause);
@@ -354,17 +352,17 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                         activeView = playView;
                         activePos = pos;
                         activeMeterView = soundMeter;
-                        // Saves the full length before the countdown changes the text, so r and
-                        // pause can restore it.
+                        // Saves the full length before the countdown changes the text, so stopPlayback
+                        // and pause can restore it.
                         activeMeter = soundMeter.getText().toString();
-                        handler.postDelayed(r2, meterStep);
+                        handler.postDelayed(updateMeter, meterStep);
                         try {
                             String path = MainActivity.mRootPath + MainActivity.fileDirectory + values[pos];
                             MainActivity.mPlayer.setDataSource(path);
                             MainActivity.mPlayer.prepare();
                             MainActivity.mPlayer.start();
-                            // Schedules r to reset the row once playback has run its full length.
-                            handler.postDelayed(r, MainActivity.mPlayer.getDuration());
+                            // Schedules stopPlayback to reset the row once playback has run its full length.
+                            handler.postDelayed(stopPlayback, MainActivity.mPlayer.getDuration());
                         } catch(Exception e){
                             // The sound did not start: the player is reset for the next tap and
                             // the row goes back to play, as a pause does.
@@ -375,8 +373,8 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                     } else {
                         // Pause: cancels both timers and restores the full length, not the
                         // remaining time.
-                        handler.removeCallbacks(r);
-                        handler.removeCallbacks(r2);
+                        handler.removeCallbacks(stopPlayback);
+                        handler.removeCallbacks(updateMeter);
                         activeView.setTag("play");
                         activeView.setImageResource(R.drawable.play);
                         activeView = null;
@@ -399,13 +397,13 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     String path = MainActivity.mRootPath + MainActivity.fileDirectory + values[pos];
-                    // MoreListActivity stores the path in song and the choice in state. r3 starts
+                    // MoreListActivity stores the path in song and the choice in state. waitForChoice starts
                     // polling right away to pick the choice up.
                     Intent intent = new Intent(context, MoreListActivity.class);
                     intent.putExtra(MoreListActivity.RESULT_SONGNAME, path);
                     context.startActivity(intent);
 
-                    handler.postDelayed(r3, 0);
+                    handler.postDelayed(waitForChoice, 0);
                 }
                 return true;
             }
