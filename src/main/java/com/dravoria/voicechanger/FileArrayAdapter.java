@@ -400,7 +400,7 @@ public class FileArrayAdapter extends ArrayAdapter<String> {
                     // MoreListActivity stores the path in song and the choice in state. waitForChoice starts
                     // polling right away to pick the choice up.
                     Intent intent = new Intent(context, MoreListActivity.class);
-                    intent.putExtra(MoreListActivity.RESULT_SONGNAME, path);
+                    intent.putExtra(MoreListActivity.EXTRA_SONGNAME, path);
                     context.startActivity(intent);
 
                     handler.postDelayed(waitForChoice, 0);

@@ -85,7 +85,7 @@ public class ListArrayAdapter extends ArrayAdapter<MoreListActivity.Item> {
         ViewHolder holder = (ViewHolder)rowView.getTag();
         // Binding runs for new and recycled rows alike, so each row shows only its current item.
         holder.name.setText(list.get(position).getName());
-        holder.image.setImageDrawable(list.get(position).get());
+        holder.image.setImageDrawable(list.get(position).getImage());
         return rowView;
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 
 public class MoreListActivity extends ListActivity {
-    public static String RESULT_SONGNAME = "songname";
+    public static String EXTRA_SONGNAME = "songname";
     private String songName = "";
     public String[] itemtexts;
 
@@ -41,7 +41,7 @@ public class MoreListActivity extends ListActivity {
         // Must run before setListAdapter, which installs the content view.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Intent i = getIntent();
-        songName = i.getStringExtra(RESULT_SONGNAME);
+        songName = i.getStringExtra(EXTRA_SONGNAME);
         // Set before any choice, so FileArrayAdapter's poll always finds the path once state turns
         // non-zero.
         FileArrayAdapter.song = songName;
@@ -108,7 +108,7 @@ public class MoreListActivity extends ListActivity {
             return name;
         }
 
-        public Drawable get() {
+        public Drawable getImage() {
             return image;
         }
     }

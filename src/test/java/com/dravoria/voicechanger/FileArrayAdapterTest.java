@@ -178,7 +178,7 @@ public class FileArrayAdapterTest {
         tap(row(FIRST).findViewById(207));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.mRootPath + MainActivity.fileDirectory + FIRST,
-                intent.getStringExtra(MoreListActivity.RESULT_SONGNAME));
+                intent.getStringExtra(MoreListActivity.EXTRA_SONGNAME));
         MoreListActivity more = Robolectric.buildActivity(MoreListActivity.class, intent).setup().get();
         ListView options = more.getListView();
         String[] texts = {"Delete", "Share", "Ringtone", "Notification", "Alarm"};
