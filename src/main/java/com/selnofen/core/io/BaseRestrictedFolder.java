@@ -181,7 +181,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
                     File[] files = this.folder.listFiles();
                     if (files != null && files.length != 0) {
                         ArrayList<File> fileArray = new ArrayList<>(Arrays.asList(files));
-                        Collections.sort(fileArray, new BaseRestrictedFolder$1(this));
+                        Collections.sort(fileArray, new TimestampComparator(this));
 
                         // Delete the oldest files until the folder fits its capacity again
                         int i = 0;
@@ -564,5 +564,25 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
         }
 
         return result;
+    }
+
+    /**
+     * Orders files by the timestamp that names them, oldest first.
+     */
+    private static final class TimestampComparator implements Comparator {
+        private BaseRestrictedFolder folder;
+
+        TimestampComparator(BaseRestrictedFolder folder)
+        {
+            this.folder = folder;
+        }
+
+        @Override
+        public final int compare(Object obj, Object obj1)
+        {
+            File file = (File)obj;
+            File file1 = (File)obj1;
+            return Long.valueOf(file.getName()).compareTo(Long.valueOf(file1.getName()));
+        }
     }
 }
