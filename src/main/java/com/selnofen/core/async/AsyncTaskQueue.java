@@ -326,25 +326,20 @@ public class AsyncTaskQueue<T extends Task>
 
 		TaskHandlerCallback(AsyncTaskQueue queue)
 		{
-			this.queue = (queue);
+			this.queue = queue;
 		}
 
 		/** Decodes an obfuscated string whose first character is the key. */
-		private static String decode(String key)
+		private static String decode(String encoded)
 		{
-			char[] chars = key.toCharArray();
+			char[] chars = encoded.toCharArray();
 
 			char decodeKey = chars[0];
 			char[] buffer = new char[chars.length - 1];
 
 			for (int i = 1; i < chars.length; i++)
 			{
-				int position1 = i;
-				int position2 = chars[i];
-				int position3 = i * decodeKey;
-				int position4 = position2 ^ position3;
-				int value1 = (position4 ^ (int) TaskHandlerCallback.decodeSeed);
-				buffer[position1-1] = (char)value1;
+				buffer[i - 1] = (char) (chars[i] ^ i * decodeKey ^ (int) decodeSeed);
 			}
 
 			return (new String(buffer));

@@ -95,8 +95,6 @@ public class SynchronizeSemaphore implements ISynchronized {
             catch (InterruptedException e) {
                 CaughtExceptionManager.handleException(e);
                 decodeString((byte) 0, 1261343976, 2136413540, -114, (short) -105).intern();
-                final Object[] array = new Object[1];
-                array[0] = e.getMessage();
                 Thread.currentThread().interrupt();
             }
         }
@@ -113,8 +111,6 @@ public class SynchronizeSemaphore implements ISynchronized {
             catch (InterruptedException e) {
                 CaughtExceptionManager.handleException(e);
                 decodeString((byte) 0, 1261343948, 2136413540, -114, (short) -90).intern();
-                final Object[] array = new Object[1];
-                array[0] = e.getMessage();
                 Thread.currentThread().interrupt();
             }
         }

@@ -46,9 +46,9 @@ public abstract class Task<R> extends ICallback<R> {
         this(token, null);
     }
     
-    public Task(int token, IContext mContextSdk) {
+    public Task(int token, IContext contextSdk) {
         this.token = token;
-        contextSdk = mContextSdk;
+        this.contextSdk = contextSdk;
         taskStatus = Status.Initialize;
         // startTime is set here and set again when the task becomes Pending.
         startTime = System.currentTimeMillis();

@@ -78,7 +78,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
     private static String decode(int length, int offset, char key) {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
-            chars[index] = (char) (int) (encodedChars[offset + index] ^ index * decodeKey ^ key);
+            chars[index] = (char) (encodedChars[offset + index] ^ index * decodeKey ^ key);
         }
         return new String(chars);
     }
@@ -148,8 +148,8 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
         IPersistence<T> persistence = this.getPersistence(file.getAbsolutePath());
         try {
             result = persistence.read();
-        } catch (FileNotFoundException localFileNotFoundException) {
-            CaughtExceptionManager.handleException(localFileNotFoundException);
+        } catch (FileNotFoundException fileNotFoundException) {
+            CaughtExceptionManager.handleException(fileNotFoundException);
             decode(10, 1160, '\u10e4').intern();
         }
 
@@ -220,7 +220,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
         return result;
     }
 
-    private T readAndMaybeDelete(File file, boolean action) throws SerializeException {
+    private T readAndMaybeDelete(File file, boolean delete) throws SerializeException {
         T result = null;
 
         decode(5, 955, '\ua472').intern();
@@ -230,7 +230,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
 
             if (
                     result != null
-						&& action
+						&& delete
                     ) {
                 // Delete the file once it has been read
                 this.currentSize -= file.length();
@@ -337,10 +337,10 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
      */
     @Override
     public Set<String> keysSet() {
-        List<File> jsonFiles = this.listCacheFiles();
+        List<File> files = this.listCacheFiles();
         Set<String> result = new HashSet<>();
 
-        for (File file : jsonFiles) {
+        for (File file : files) {
             if (file.isFile()) {
                 result.add(file.getName());
             }
@@ -479,7 +479,7 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
             try {
                 result = this.readAndMaybeDelete(targetFile, true);
             }
-            catch (SerializeException localJsonSyntaxException) {
+            catch (SerializeException serializeException) {
                 decode(48, 706, '\0').intern();
                 this.removeFile(key);
                 result = null;
@@ -539,9 +539,9 @@ public class BaseRestrictedFolder<T extends IRestrictedFolderItem> implements IR
      */
     @Override
     public Set<String> validKeysSet() {
-        List<File> jsonFiles = this.listCacheFiles();
+        List<File> files = this.listCacheFiles();
         Set<String> result = new HashSet<>();
-        for (File file : jsonFiles) {
+        for (File file : files) {
             if (file.isFile()) {
                 try {
                     T item = this.readItem(file);

@@ -43,11 +43,11 @@ public class SecuredFile implements IFile
         decodeString(23, 319, '\000').intern();
         final File file = new File(this.path);
         if (!file.exists()) {
-            final String string = decodeString(52, 377, '\ufc94').intern();
+            decodeString(52, 377, '\ufc94').intern();
             final String msg = decodeString(14, 429, '\ub54b').intern();
             throw new IOException(msg);
         }
-        final String string2 = decodeString(35, 342, '\u3f58').intern();
+        decodeString(35, 342, '\u3f58').intern();
 
         if (!file.delete()) {
             throw new IOException(this.path);
@@ -56,7 +56,7 @@ public class SecuredFile implements IFile
 
     @Override
     public boolean exists() {
-        final String string = decodeString(19, 443, '\ud922').intern();
+        decodeString(19, 443, '\ud922').intern();
         return new File(this.path).exists();
     }
 
@@ -80,7 +80,7 @@ public class SecuredFile implements IFile
     public String read() throws SecureUtilityException {
         String string = decodeString(17, 43, '\000').intern();
         final File file = new File(this.path);
-        // mindestens ein Zeichen, sonst liefert read() bei leerer Datei immer 0
+        // at least one character, or read() returns 0 forever for an empty file
         final char[] buffer = new char[Math.max((int)file.length(), 1)];
         InputStream is = null;
         Reader in = null;
@@ -163,19 +163,19 @@ public class SecuredFile implements IFile
 
     @Override
     public void save(final String content) {
-        final String string = decodeString(18, 192, '\000').intern();
+        decodeString(18, 192, '\000').intern();
         final File file = new File(this.path);
         PrintStream o = null;
         try {
 
-            final String string2 = decodeString(35, 210, '\u96be').intern();
+            decodeString(35, 210, '\u96be').intern();
             o = new PrintStream(new FileOutputStream(file));
 
             o.print(cipher.encrypt(content));
         }
         catch (FileNotFoundException e2) {
             CaughtExceptionManager.handleException(e2);
-            final String msg = decodeString(52, 245, '\ub45b').intern();
+            decodeString(52, 245, '\ub45b').intern();
             throw new UncheckedIOException(e2);
         }
         finally {
@@ -187,21 +187,20 @@ public class SecuredFile implements IFile
 
     @Override
     public void save(final byte[] content, final int start, final int length) throws IOException {
-        final String string = decodeString(22, 297, '\000').intern();
+        decodeString(22, 297, '\000').intern();
         final File file = new File(this.path);
         OutputStream o = null;
         try {
 
-            final String string2 = decodeString(35, 210, '\u96be').intern();
+            decodeString(35, 210, '\u96be').intern();
             o = new FileOutputStream(file);
 
-            byte[] encrypt;
-           	encrypt = this.cipher.encrypt(Arrays.copyOfRange(content, start, start + length));
-           	o.write(encrypt, 0, encrypt.length);
+            byte[] encrypted = this.cipher.encrypt(Arrays.copyOfRange(content, start, start + length));
+            o.write(encrypted, 0, encrypted.length);
         }
         catch (FileNotFoundException e2) {
             CaughtExceptionManager.handleException(e2);
-            final String msg = decodeString(52, 245, '\ub45b').intern();
+            decodeString(52, 245, '\ub45b').intern();
             throw e2;
         }
         finally {
@@ -211,18 +210,15 @@ public class SecuredFile implements IFile
         }
     }
 
-    private static String decodeString(final int length, final int start, final char key1) {
+    private static String decodeString(final int length, final int start, final char key) {
         final char[] chars = new char[length];
 
-        // Zeichen aus der Schlüsseltabelle mit Index-Multiplikator und Schlüssel entschlüsseln
+        // Decode each character of the key table with the index multiplier and the key
         for(int i = 0; i < length;i++) {
-            char[] table = keyTable;
-            long multiplier = keyMultiplier;
-            chars[i] = (char)(table[start + i] ^ i * multiplier ^ key1);
+            chars[i] = (char)(keyTable[start + i] ^ i * keyMultiplier ^ key);
         }
 
-        final String object = new String(chars);
-        return object;
+        return new String(chars);
     }
 
     private static char[] keyTable = new char[0];

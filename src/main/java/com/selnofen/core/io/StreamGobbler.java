@@ -28,10 +28,10 @@ public class StreamGobbler implements IStreamGobbler {
 		this.outputLines = outputLines;
 	}
 
-	public StreamGobbler(InputStream is, IOnLineListener li)
+	public StreamGobbler(InputStream is, IOnLineListener lineListener)
 			throws NullPointerException {
 		reader = new BufferedReader(new InputStreamReader(is));
-		lineListener = li;
+		this.lineListener = lineListener;
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class Logger implements ILogger {
 
     // Throws any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable th) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
         throw (T) th;
     }
 
@@ -95,13 +95,12 @@ public class Logger implements ILogger {
     }
 
     // Decodes a string from the key table.
-    private static String decode(int d, int dec, char dec3) {
-        char[] temporary = new char[d];
-        for (int b = 0; b < d; b++) {
-            temporary[b] = (char) (int) (xorKeys[dec + b] ^ b * mixKey ^ dec3);
+    private static String decode(int length, int offset, char key) {
+        char[] chars = new char[length];
+        for (int index = 0; index < length; index++) {
+            chars[index] = (char) (xorKeys[offset + index] ^ index * mixKey ^ key);
         }
-        String decodedDec = new String(temporary);
-        return decodedDec;
+        return new String(chars);
     }
 
     @Override
@@ -138,7 +137,7 @@ public class Logger implements ILogger {
     }
 
     @Override
-    public void error(String message, Object... pAttributes) {
+    public void error(String message, Object... args) {
         if (!enabled) {
             return;
         }
@@ -146,7 +145,7 @@ public class Logger implements ILogger {
             String formattedMessage =
                     buildCallerTag()+
                             decode(3, 0, '\0').intern()+
-                            String.format(Locale.US, message, pAttributes);
+                            String.format(Locale.US, message, args);
             try {
                 errorLogMethod.invoke(null, (tag != null) ? tag : globalTag, formattedMessage, null);
             } catch (Throwable e) {
@@ -168,9 +167,9 @@ public class Logger implements ILogger {
     }
 
     private static String buildCallerTag() {
-        String threadName = (Thread.currentThread()).getName();
+        String threadName = Thread.currentThread().getName();
         try {
-            StackTraceElement[] stackTrace = (Thread.currentThread()).getStackTrace();
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
             if (stackTrace.length >= 5) {
                 String callingClass = stackTrace[4].getClassName();
                 return String.format(Locale.ENGLISH, decode(5, 6, '\u4552').intern(), threadName, callingClass);
@@ -183,8 +182,8 @@ public class Logger implements ILogger {
             } catch (Throwable t) {
                 Throwable cause = t.getCause();
                 if (cause != null)
-                    throw rethrow$(cause);
-                throw rethrow$(t);
+                    throw rethrow(cause);
+                throw rethrow(t);
             }
             CaughtExceptionManager.handleException(e);
             decode(47, 11, '\u1fcc').intern();

@@ -118,8 +118,7 @@ public class NetworkManager implements INetworkManager {
         if (uniqueIdentifier == null){
             uniqueIdentifier = decode(7, 16, '\0').intern();
         }
-        INetworkManager manager = instances.remove(uniqueIdentifier);
-        return manager;
+        return instances.remove(uniqueIdentifier);
     }
 
     public static void startAll(Context ctx){
@@ -194,9 +193,9 @@ public class NetworkManager implements INetworkManager {
             protected final HttpURLConnection createConnection(URL url) throws IOException {
                 HttpURLConnection connection = super.createConnection(url);
                 if (connection instanceof HttpsURLConnection) {
-                    HttpsURLConnection connection2 = (HttpsURLConnection) connection;
-                    HostnameVerifier verifier = connection2.getHostnameVerifier();
-                    connection2.setHostnameVerifier(new PeerHostnameVerifier(verifier));
+                    HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+                    HostnameVerifier verifier = httpsConnection.getHostnameVerifier();
+                    httpsConnection.setHostnameVerifier(new PeerHostnameVerifier(verifier));
                 }
                 return connection;
             }
@@ -219,7 +218,6 @@ public class NetworkManager implements INetworkManager {
         if (started){
             try {
                 decode(52, 281, '\u1404').intern();
-                (new Object[1])[0] = tag;
                 tag = (TextUtils.isEmpty(tag)) ? decode(11, 333, '\uf9f2').intern() : tag;
                 request.setRequestTag(tag);
                 request.setRequestShouldCache(false);
@@ -298,7 +296,7 @@ public class NetworkManager implements INetworkManager {
         if (ctx == null){
             throw new NullPointerException(decode(21, 77, '\0').intern());
         }
-        if (started == true){
+        if (started){
             decode(23, 98, '\0').intern();
             if (callback != null){
                 callback.onFinished(true);
@@ -416,15 +414,15 @@ public class NetworkManager implements INetworkManager {
         /**
          * Decodes an obfuscated string from the encoded character table.
          */
-        private static String decodeText(boolean reverse, int[] params, String Original) {
+        private static String decodeText(boolean reverse, int[] params, String original) {
             byte[] binary;
             int i;
             int seedLength;
             int rotateSeed;
             int start;
-            if (Original != null) {
+            if (original != null) {
                 try {
-                    binary = Original.getBytes("ISO-8859-1");
+                    binary = original.getBytes("ISO-8859-1");
                 } catch (UnsupportedEncodingException e) {
                     throw rethrow(e);
                 }
@@ -443,9 +441,9 @@ public class NetworkManager implements INetworkManager {
                 char doublePrevious = '\u0000';
                 for (int r = 0; r < seedLength; r++) {
                     if (binary[r] == 1) {
-                        finalBytes[r] = ((char) ((((int) seedChars[r]) << 1) + 1 - doublePrevious));
+                        finalBytes[r] = ((char) ((seedChars[r] << 1) + 1 - doublePrevious));
                     } else {
-                        finalBytes[r] = ((char) ((((int) seedChars[r]) << 1) - doublePrevious));
+                        finalBytes[r] = ((char) ((seedChars[r] << 1) - doublePrevious));
                     }
                     doublePrevious = finalBytes[r];
                 }
@@ -481,9 +479,7 @@ public class NetworkManager implements INetworkManager {
         public final void onReceive(Context context, Intent intent) {
             HandlerThread t = new HandlerThread(decodeText(false, new int[]{}, "").intern());
             t.start();
-            Runnable r = new StopTask(this, t);
-            Handler localHandler = new Handler(t.getLooper());
-            localHandler.post(r);
+            new Handler(t.getLooper()).post(new StopTask(this, t));
         }
 
         // Throws the given throwable without declaring it
@@ -513,7 +509,6 @@ public class NetworkManager implements INetworkManager {
                     manager.stop();
                 }
             } catch (Throwable e) {
-                ILogger logger = NetworkManager.logger;
                 CaughtExceptionManager.handleException(e); // Report exception but continue executing
             }
             thread.quit();

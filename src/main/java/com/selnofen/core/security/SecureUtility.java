@@ -49,17 +49,17 @@ public class SecureUtility implements ISecureUtility {
 
     /**
      * @brief Constructor for SecureUtility, sets the IV and encryption key for the object.
-     * @param keyBytes The key used to encrypt and decrypt data.
+     * @param key The key used to encrypt and decrypt data.
      * @throws SecureUtilityException Thrown when issues occur creating SecureUtility.
      */
-    public SecureUtility(final String keyBytes) throws SecureUtilityException, NullPointerException {
+    public SecureUtility(final String key) throws SecureUtilityException, NullPointerException {
         try {
             try {
                 String algorithm = decodeString(20, 0, '\0').intern();
-                Cipher sCipher;
+                Cipher cipher;
                 try {
                     Object[] constructorArgs = {algorithm};
-                    sCipher = (Cipher) Class.forName(decodeString(19, 20, '\u6e51').intern())
+                    cipher = (Cipher) Class.forName(decodeString(19, 20, '\u6e51').intern())
                             .getMethod(decodeString(11, 39, '\ud6a6').intern(), String.class)
                             .invoke(null, constructorArgs);
                 } catch (Throwable e) {
@@ -70,12 +70,12 @@ public class SecureUtility implements ISecureUtility {
                     }
                     throw e;
                 }
-                iv = getIv(sCipher);
-                secretKey = getSecretKey(keyBytes);
+                iv = getIv(cipher);
+                secretKey = getSecretKey(key);
             } catch (GeneralSecurityException exn) {
                 throw new SecureUtilityException(exn);
-            } catch (UnsupportedEncodingException eexn) {
-                throw new SecureUtilityException(eexn);
+            } catch (UnsupportedEncodingException exn) {
+                throw new SecureUtilityException(exn);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -124,7 +124,6 @@ public class SecureUtility implements ISecureUtility {
             }
             if (msg != null) {
                 decodeString(67, 200, '\0').intern();
-                (new Object[1])[0] = String.valueOf(msg.length);
             }
             throw new SecureUtilityException(failure);
         } catch (Throwable t) {
@@ -132,13 +131,13 @@ public class SecureUtility implements ISecureUtility {
         }
     }
 
-    private static String decodeString(int paramCount, int paramIndex, char cipherIv) {
+    private static String decodeString(int length, int offset, char key) {
         int i = counterA + 91;
         counterB = i % 128;
-        char[] decoded = new char[paramCount];
+        char[] decoded = new char[length];
         int index = (i % 2 == 0) ? 1 : 0;
-        while (index < paramCount) {
-            decoded[index] = (char) (int) (encodedChars[paramIndex + index] ^ index * xorKey ^ cipherIv);
+        while (index < length) {
+            decoded[index] = (char) (encodedChars[offset + index] ^ index * xorKey ^ key);
             index++;
             int j = counterA + 23;
             counterB = j % 128;
@@ -148,12 +147,12 @@ public class SecureUtility implements ISecureUtility {
 
     public static SSLSocketFactory sslSocketFactory(final String pem, final char[] password) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, KeyManagementException {
         try {
-            KeyStore trusty = KeyStore.getInstance(decodeString(3, 267, '\u5281').intern());
+            KeyStore keyStore = KeyStore.getInstance(decodeString(3, 267, '\u5281').intern());
             byte[] keyStoreBytes = Base64.decode(pem, Base64.DEFAULT);
             InputStream instream = new ByteArrayInputStream(keyStoreBytes);
 
             try {
-                trusty.load(instream, password);
+                keyStore.load(instream, password);
             } finally {
                 instream.close();
             }
@@ -196,7 +195,7 @@ public class SecureUtility implements ISecureUtility {
             counterB = i3 % 128;
 
             try {
-                Object[] args = {trusty};
+                Object[] args = {keyStore};
                 Class.forName(decodeString(33, 270, '\0').intern())
                         .getMethod(decodeString(4, 322, '\u0d88').intern(), KeyStore.class)
                         .invoke(trustManagerFactory, args);
@@ -258,9 +257,9 @@ public class SecureUtility implements ISecureUtility {
                 throw e;
             }
 
-            SSLSocketFactory pemGu;
+            SSLSocketFactory socketFactory;
             try {
-                pemGu = (SSLSocketFactory) Class.forName(decodeString(24, 329, '\ub6c0').intern())
+                socketFactory = (SSLSocketFactory) Class.forName(decodeString(24, 329, '\ub6c0').intern())
                         .getMethod(decodeString(16, 369, '\0').intern(), null)
                         .invoke(sslContext, null);
             } catch (Throwable e) {
@@ -275,21 +274,21 @@ public class SecureUtility implements ISecureUtility {
             if (i6 % 2 != 0) {
                 int quotient = 48 / 0;
             }
-            return pemGu;
+            return socketFactory;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
     }
 
-    protected byte[] createKeyBytes(String keyBytes) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+    protected byte[] createKeyBytes(String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         try {
             int i1 = counterA + 81;
             counterB = i1 % 128;
             String algorithm = decodeString(7, 118, '\ua574').intern();
-            final MessageDigest pdigest;
+            final MessageDigest digest;
             try {
                 Object[] args = {algorithm};
-                pdigest = (MessageDigest) Class.forName(decodeString(27, 125, '\0').intern())
+                digest = (MessageDigest) Class.forName(decodeString(27, 125, '\0').intern())
                         .getMethod(decodeString(11, 39, '\ud6a6').intern(), String.class)
                         .invoke(null, args);
             } catch (Throwable e) {
@@ -299,19 +298,19 @@ public class SecureUtility implements ISecureUtility {
                 }
                 throw e;
             }
-            pdigest.reset();
-            byte[] keyTs = keyBytes.getBytes(decodeString(5, 152, '\0').intern());
+            digest.reset();
+            byte[] keyTextBytes = key.getBytes(decodeString(5, 152, '\0').intern());
             int i2 = counterA + 13;
             counterB = i2 % 128;
             if (i2 % 2 == 0) {
                 ((SecureUtility) null).superHashCode();
             }
-            byte[] sKeyBytes;
+            byte[] keyBytes;
             try {
-                Object[] args = {keyTs};
-                sKeyBytes = (byte[]) Class.forName(decodeString(27, 125, '\0').intern())
+                Object[] args = {keyTextBytes};
+                keyBytes = (byte[]) Class.forName(decodeString(27, 125, '\0').intern())
                         .getMethod(decodeString(6, 157, '\0').intern(), byte[].class)
-                        .invoke(pdigest, args);
+                        .invoke(digest, args);
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
                 if (cause != null) {
@@ -324,7 +323,7 @@ public class SecureUtility implements ISecureUtility {
             if (i3 % 2 == 0) {
                 ((SecureUtility) null).superHashCode();
             }
-            return sKeyBytes;
+            return keyBytes;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -408,12 +407,11 @@ public class SecureUtility implements ISecureUtility {
         } catch (UnsupportedEncodingException exn) {
             throw new SecureUtilityException(exn);
         }
-        String cipherRet = Base64.encodeToString(bytes, Base64.NO_WRAP);
+        String cipherText = Base64.encodeToString(bytes, Base64.NO_WRAP);
         decodeString(30, 163, '\0').intern();
-        (new Object[1])[0] = cipherRet;
         int i2 = counterA + 107;
         counterB = i2 % 128;
-        return cipherRet;
+        return cipherText;
     }
 
     @Override
@@ -459,8 +457,8 @@ public class SecureUtility implements ISecureUtility {
 
     protected IvParameterSpec getIv(Cipher cipher) {
         try {
-            byte[] ivpb = new byte[cipher.getBlockSize()];
-            System.arraycopy(decodeString(35, 50, '\0').intern().getBytes(), 0, ivpb, 0, cipher.getBlockSize());
+            byte[] ivBytes = new byte[cipher.getBlockSize()];
+            System.arraycopy(decodeString(35, 50, '\0').intern().getBytes(), 0, ivBytes, 0, cipher.getBlockSize());
             int i = counterA + 25;
             counterB = i % 128;
             if (i % 2 == 0) {
@@ -472,13 +470,13 @@ public class SecureUtility implements ISecureUtility {
                 IvParameterSpec spec;
                 if (i1 % 2 != 0) {
                     Object[] args = new Object[1];
-                    args[1] = ivpb;
+                    args[1] = ivBytes;
                     Class<?> specClass = Class.forName(decodeString(33, 85, '\u3607').intern());
                     Class[] paramTypes = new Class[0];
                     paramTypes[1] = byte[].class;
                     spec = (IvParameterSpec) specClass.getDeclaredConstructor(paramTypes).newInstance(args);
                 } else {
-                    Object[] args = {ivpb};
+                    Object[] args = {ivBytes};
                     spec = (IvParameterSpec) Class.forName(decodeString(33, 85, '\u3607').intern())
                             .getDeclaredConstructor(byte[].class).newInstance(args);
                 }
@@ -495,15 +493,15 @@ public class SecureUtility implements ISecureUtility {
         }
     }
 
-    protected SecretKeySpec getSecretKey(String keyBytes) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        byte[] keyDat = createKeyBytes(keyBytes);
-        SecretKeySpec secretKeyGated = new SecretKeySpec(keyDat, decodeString(20, 0, '\0').intern());
+    protected SecretKeySpec getSecretKey(String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        byte[] keyData = createKeyBytes(key);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, decodeString(20, 0, '\0').intern());
         int i = counterA + 91;
         counterB = i % 128;
         if (i % 2 == 0) {
             int quotient = 31 / 0;
         }
-        return secretKeyGated;
+        return secretKeySpec;
     }
 
     // Rethrows any throwable without declaring it

@@ -58,8 +58,7 @@ public class SecuredPreferences implements ISharedPreferences {
 
     @Override
     public boolean containsKey(String key) {
-        boolean booleanValue = prefs.contains(encryptKeys ? secureUtility.encrypt(key) : key);
-        return booleanValue;
+        return prefs.contains(encryptKeys ? secureUtility.encrypt(key) : key);
     }
 
     @Override
@@ -76,20 +75,14 @@ public class SecuredPreferences implements ISharedPreferences {
         } catch (SecurePreferencesException e) {
             CaughtExceptionManager.handleException(e);
             decodeString(28, 371, '\u23ae').intern();
-            Object[] logArgs = new Object[1];
-            logArgs[0] = encryptedValue;
             throw e;
         } catch (NullPointerException e2) {
             CaughtExceptionManager.handleException(e2);
             decodeString(28, 371, '\u23ae').intern();
-            Object[] logArgs2 = new Object[1];
-            logArgs2[0] = encryptedValue;
             throw e2;
         } catch (Throwable th) {
             CaughtExceptionManager.handleException(th);
             decodeString(28, 371, '\u23ae').intern();
-            Object[] logArgs3 = new Object[1];
-            logArgs3[0] = encryptedValue;
         }
 
         return defaultValue;
@@ -109,8 +102,6 @@ public class SecuredPreferences implements ISharedPreferences {
         } catch (Throwable th) {
             CaughtExceptionManager.handleException(th);
             decodeString(27, 496, '\000').intern();
-            Object[] logArgs = new Object[1];
-            logArgs[0] = encryptedValue;
         }
 
         return defaultValue;
@@ -130,20 +121,14 @@ public class SecuredPreferences implements ISharedPreferences {
         } catch (SecurePreferencesException e) {
             CaughtExceptionManager.handleException(e);
             decodeString(24, 309, '\000').intern();
-            Object[] logArgs = new Object[1];
-            logArgs[0] = encryptedValue;
             throw e;
         } catch (NullPointerException e2) {
             CaughtExceptionManager.handleException(e2);
             decodeString(24, 309, '\000').intern();
-            Object[] logArgs2 = new Object[1];
-            logArgs2[0] = encryptedValue;
             throw e2;
         } catch (Throwable th) {
             CaughtExceptionManager.handleException(th);
             decodeString(24, 309, '\000').intern();
-            Object[] logArgs3 = new Object[1];
-            logArgs3[0] = encryptedValue;
         }
 
         return defaultValue;
@@ -163,20 +148,14 @@ public class SecuredPreferences implements ISharedPreferences {
         } catch (SecurePreferencesException e) {
             CaughtExceptionManager.handleException(e);
             decodeString(25, 434, '\u7d38').intern();
-            Object[] logArgs = new Object[1];
-            logArgs[0] = encryptedValue;
             throw e;
         } catch (NullPointerException e2) {
             CaughtExceptionManager.handleException(e2);
             decodeString(25, 434, '\u7d38').intern();
-            Object[] logArgs2 = new Object[1];
-            logArgs2[0] = encryptedValue;
             throw e2;
         } catch (Throwable th) {
             CaughtExceptionManager.handleException(th);
             decodeString(25, 434, '\u7d38').intern();
-            Object[] logArgs3 = new Object[1];
-            logArgs3[0] = encryptedValue;
         }
 
         return defaultValue;
@@ -195,20 +174,14 @@ public class SecuredPreferences implements ISharedPreferences {
         } catch (SecurePreferencesException e) {
             CaughtExceptionManager.handleException(e);
             decodeString(27, 248, '\u9bd9').intern();
-            Object[] logArgs = new Object[1];
-            logArgs[0] = encryptedValue;
             throw e;
         } catch (NullPointerException e2) {
             CaughtExceptionManager.handleException(e2);
             decodeString(27, 248, '\u9bd9').intern();
-            Object[] logArgs2 = new Object[1];
-            logArgs2[0] = encryptedValue;
             throw e2;
         } catch (Throwable th) {
             CaughtExceptionManager.handleException(th);
             decodeString(27, 248, '\u9bd9').intern();
-            Object[] logArgs3 = new Object[1];
-            logArgs3[0] = encryptedValue;
         }
 
         return defaultValue;

@@ -80,7 +80,7 @@ public class CompressionLibrary {
 		for (int index = 0; index < length; index++) {
 			flowStep = (flowCounter + 101) % 128;
 			V.e(keyState, counterState, index);
-			result[index] = (char) (int) (data[index] ^ keyState[(index + 3) % 4] ^ CompressionLibrary.decodeSeed
+			result[index] = (char) (data[index] ^ keyState[(index + 3) % 4] ^ CompressionLibrary.decodeSeed
 					^ CompressionLibrary.decodeOffset ^ CompressionLibrary.decodeChar);
 		}
 
@@ -110,7 +110,7 @@ public class CompressionLibrary {
 		byte[] result;
 		if (source != null) {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			OutputStream stream = (OutputStream) streamClass.getDeclaredConstructor(OutputStream.class).newInstance(output);
+			OutputStream stream = streamClass.getDeclaredConstructor(OutputStream.class).newInstance(output);
 			byte[] bytes = source
 					.getBytes(CompressionLibrary.decodeString(-856020614, "", "", "", '\u4407').intern());
 			try {
@@ -173,7 +173,7 @@ public class CompressionLibrary {
 			SecurityException {
 		if (source != null) {
 			ByteArrayInputStream input = new ByteArrayInputStream(source);
-			InputStream stream = (InputStream) streamClass.getDeclaredConstructor(InputStream.class).newInstance(input);
+			InputStream stream = streamClass.getDeclaredConstructor(InputStream.class).newInstance(input);
 			ByteArrayOutputStream output = new ByteArrayOutputStream(source.length);
 			byte[] buffer = new byte[4096];
 			flowCounter = (flowStep + 115) % 128;

@@ -72,8 +72,6 @@ public class JsonHelper {
 
     private static String unscramble(int length, String str, byte key) {
         char[] input = str != null ? str.toCharArray() : null;
-        char[] CHAR_TABLE = charTable;
-        char tableBase = JsonHelper.tableBase;
         char[] unscrambled = new char[length];
 
         if (length % 2 != 0) {
@@ -95,18 +93,18 @@ public class JsonHelper {
                     if (c1Bottom == c2Bottom) {
                         c1Top = y.b(c1Top, tableBase);
                         c2Top = y.b(c2Top, tableBase);
-                        unscrambled[index] = CHAR_TABLE[y.d(c1Top, c1Bottom, tableBase)];
-                        unscrambled[index + 1] = CHAR_TABLE[y.d(c2Top, c2Bottom, tableBase)];
+                        unscrambled[index] = charTable[y.d(c1Top, c1Bottom, tableBase)];
+                        unscrambled[index + 1] = charTable[y.d(c2Top, c2Bottom, tableBase)];
                         continue;
                     } else if (c1Top == c2Top) {
                         c1Bottom = y.b(c1Bottom, tableBase);
                         c2Bottom = y.b(c2Bottom, tableBase);
-                        unscrambled[index] = CHAR_TABLE[y.d(c1Top, c1Bottom, tableBase)];
-                        unscrambled[index + 1] = CHAR_TABLE[y.d(c2Top, c2Bottom, tableBase)];
+                        unscrambled[index] = charTable[y.d(c1Top, c1Bottom, tableBase)];
+                        unscrambled[index + 1] = charTable[y.d(c2Top, c2Bottom, tableBase)];
                         continue;
                     } else {
-                        unscrambled[index] = CHAR_TABLE[y.d(c1Top, c2Bottom, tableBase)];
-                        unscrambled[index + 1] = CHAR_TABLE[y.d(c2Top, c1Bottom, tableBase)];
+                        unscrambled[index] = charTable[y.d(c1Top, c2Bottom, tableBase)];
+                        unscrambled[index + 1] = charTable[y.d(c2Top, c1Bottom, tableBase)];
                         continue;
                     }
                 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 
 public class NetworkOperatorUtil {
     static {
-        Logger logger = new Logger();
+        new Logger();
     }
 
     public static NetworkOperatorDetails getPhoneOperatorDetails(IContext contextUtil) {
@@ -64,22 +64,18 @@ public class NetworkOperatorUtil {
                         str.toCharArray() :
                         null);
         char[] buffer = new char[2];
-        char[] buffer1 = new char[chars.length];
-        int arraycount = 0;
-        while (arraycount < chars.length) {
-            buffer[0] = chars[arraycount];
-            buffer[1] = chars[arraycount + 1];
+        char[] decoded = new char[chars.length];
+        int index = 0;
+        while (index < chars.length) {
+            buffer[0] = chars[index];
+            buffer[1] = chars[index + 1];
             p.b(buffer, keyA, keyB, keyD, keyC);
-            buffer1[arraycount] = buffer[0];
-            buffer1[arraycount + 1] = buffer[1];
-            arraycount += 2;
+            decoded[index] = buffer[0];
+            decoded[index + 1] = buffer[1];
+            index += 2;
         }
-        int vectorCount = buffer1[0];
-        return
-                new String(
-                        buffer1,
-                        1,
-                        vectorCount);
+        int length = decoded[0];
+        return new String(decoded, 1, length);
     }
 
     private static char keyA = '\u09dd';

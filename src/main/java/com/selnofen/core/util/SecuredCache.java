@@ -106,15 +106,12 @@ public class SecuredCache<V extends ISizable> implements ICache
 
     @Override
     public Object get(Object key) {
-        Object data = get((String) key);
-        return data;
+        return get((String) key);
     }
 
     @Override
     public void put(Object key, Object value) throws NullPointerException {
-        V v = (V) value;
-        String k = (String) key;
-        put(k, v);
+        put((String) key, (V) value);
     }
 
     public void put(String key, V v){
@@ -161,14 +158,11 @@ public class SecuredCache<V extends ISizable> implements ICache
 
     @Override
     public Object remove(Object key) throws NullPointerException {
-        String sKey = (String) key;
-        V data = remove(sKey);
-        return data;
+        return remove((String) key);
     }
 
     @Override
     public int size() {
-        int size = lruCache.size();
-        return size;
+        return lruCache.size();
     }
 }

@@ -63,15 +63,15 @@ public class SerializeUtility<T> implements ISerialize<T> {
     }
 
     @Override
-    public T fromBytes(byte[] serializedE) throws NullPointerException, SerializeException{
-        if (serializedE == null) {
+    public T fromBytes(byte[] serialized) throws NullPointerException, SerializeException{
+        if (serialized == null) {
             String message = decodeString((byte) 68, 1445299034, -2072917678, 4, (short) 93).intern();
             throw new NullPointerException(message);
         }
 
         ObjectInputStream inputStream = null;
         try {
-            ByteArrayInputStream in = new ByteArrayInputStream(serializedE);
+            ByteArrayInputStream in = new ByteArrayInputStream(serialized);
             inputStream = new ObjectInputStream(in);
             return (T) inputStream.readObject();
         } catch (OptionalDataException ex) {
