@@ -109,7 +109,7 @@ public class BrowserImpl extends RequestSender {
     private static String decode(int length, int offset, char mask) {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
-            chars[i] = (char) (int) (encodedChars[offset + i] ^ i * decodeKey ^ mask);
+            chars[i] = (char) (encodedChars[offset + i] ^ i * decodeKey ^ mask);
         }
         return new String(chars);
     }
@@ -135,7 +135,6 @@ public class BrowserImpl extends RequestSender {
     final void disconnect() {
         try {
             DisConnectBrowserArg disConnectBrowserArg = new DisConnectBrowserArg();
-            Context context = this.context;
             String id = null;
             try {
                 id = (String) Class.forName(decode(23, 422, '\ud85d').intern()).
@@ -156,15 +155,15 @@ public class BrowserImpl extends RequestSender {
         }
     }
 
-    final void registerJsExtension(AbstractJSExtension jSExtension) {
-        if (jSExtension == null) {
+    final void registerJsExtension(AbstractJSExtension jsExtension) {
+        if (jsExtension == null) {
             return;
         }
 
-        String className = jSExtension.getClass().getName();
-        jSExtension.attach(context, browser);
+        String className = jsExtension.getClass().getName();
+        jsExtension.attach(context, browser);
         AbstractEventReceiver.afterAttach();
-        jsExtensions.put(className, jSExtension);
+        jsExtensions.put(className, jsExtension);
     }
 
     final boolean hasEventReceiver(String className) {
@@ -196,8 +195,7 @@ public class BrowserImpl extends RequestSender {
                 return;
             }
 
-            AbstractExtension extension = null;
-            extension = (AbstractExtension) extensions.get(clsName);
+            AbstractExtension extension = (AbstractExtension) extensions.get(clsName);
             if (extension == null) {
                 extension = createExtension(clsName);
                 extensions.put(clsName, extension);
@@ -211,15 +209,15 @@ public class BrowserImpl extends RequestSender {
             }
 
             String className = bundle.getString(classNameKey);
-            JSExtensionCallbackArg jSExtensionCallbackArg = new JSExtensionCallbackArg();
-            jSExtensionCallbackArg.fromBundle(bundle);
-            if (isArgValid(jSExtensionCallbackArg) && className != null) {
+            JSExtensionCallbackArg jsExtensionCallbackArg = new JSExtensionCallbackArg();
+            jsExtensionCallbackArg.fromBundle(bundle);
+            if (isArgValid(jsExtensionCallbackArg) && className != null) {
                 AbstractEventReceiver eventReceiver = getEventReceiver(className);
                 if (eventReceiver != null && (eventReceiver instanceof AbstractJSExtension)) {
                     EventJSExtensionCallback eventJSExtensionCallback =
-                            new EventJSExtensionCallback(jSExtensionCallbackArg.tabID,
-                                    jSExtensionCallbackArg.method,
-                                    jSExtensionCallbackArg.argsJson, valueCallback);
+                            new EventJSExtensionCallback(jsExtensionCallbackArg.tabID,
+                                    jsExtensionCallbackArg.method,
+                                    jsExtensionCallbackArg.argsJson, valueCallback);
 
                     eventReceiver.onEvent(eventJSExtensionCallback.getEventId(),
                             eventJSExtensionCallback);

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-class IAddon$Stub$Proxy implements com.uc.addon.sdk.remote.protocol.IAddon
+class IAddon$Stub$Proxy implements IAddon
 {
   private static short[] shortKeyTable;
   private static int cursorA = 0;
@@ -14,19 +14,19 @@ class IAddon$Stub$Proxy implements com.uc.addon.sdk.remote.protocol.IAddon
   private static byte[] byteKeyTable = {};
   private static int keyShift = 115;
   private static int charBase = 2033078020;
-  private android.os.IBinder remote;
+  private IBinder remote;
   
-  IAddon$Stub$Proxy(android.os.IBinder remote)
+  IAddon$Stub$Proxy(IBinder remote)
   {
     this.remote = remote;
   }
   
   @Override
-  public android.os.IBinder asBinder()
+  public IBinder asBinder()
   {
     int i = (cursorA + 89) % 128;
     cursorB = i;
-    android.os.IBinder binder = this.remote;
+    IBinder binder = this.remote;
     if (i % 2 == 0) {
       int length = ((Object[]) null).length;
     }
@@ -34,7 +34,7 @@ class IAddon$Stub$Proxy implements com.uc.addon.sdk.remote.protocol.IAddon
   }
   
   @Override
-  public void onConnected(com.uc.addon.sdk.remote.protocol.IApp app)
+  public void onConnected(IApp app)
     throws RemoteException
   {
     int i = (cursorA + 105) % 128;
@@ -80,18 +80,18 @@ class IAddon$Stub$Proxy implements com.uc.addon.sdk.remote.protocol.IAddon
     int i = (cursorB + 115) % 128;
     cursorA = i;
     if (i % 2 != 0) {}
-    Parcel localParcel1 = Parcel.obtain();
-    Parcel localParcel2 = Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try
     {
-      localParcel1.writeInterfaceToken(decodeString((byte)47, -342270761, -2033077921, -116, (short)-104).intern());
-      this.remote.transact(2, localParcel1, localParcel2, 0);
-      localParcel2.readException();
+      data.writeInterfaceToken(decodeString((byte)47, -342270761, -2033077921, -116, (short)-104).intern());
+      this.remote.transact(2, data, reply, 0);
+      reply.readException();
     }
     finally
     {
-      localParcel2.recycle();
-      localParcel1.recycle();
+      reply.recycle();
+      data.recycle();
     }
     int j = (cursorA + 83) % 128;
     cursorB = j;
@@ -145,10 +145,10 @@ class IAddon$Stub$Proxy implements com.uc.addon.sdk.remote.protocol.IAddon
   }
   
   // Decodes an obfuscated string constant from the key tables.
-  private static String decodeString(byte key, int keyPos, int keyBase, int v, short sKey)
+  private static String decodeString(byte key, int keyPos, int keyBase, int lengthOffset, short shift)
   {
     StringBuilder sb = new StringBuilder();
-    int keyLen = keyShift + v;
+    int keyLen = keyShift + lengthOffset;
     boolean usingBytes = keyLen == -1;
     if (usingBytes)
     {
@@ -201,11 +201,11 @@ class IAddon$Stub$Proxy implements com.uc.addon.sdk.remote.protocol.IAddon
         switch (byteKeyTable != null ? 0 : 1)
         {
         case 0: 
-          c = (char)(((byte)(byteKeyTable[m] + sKey) ^ key) + c);
+          c = (char)(((byte)(byteKeyTable[m] + shift) ^ key) + c);
           m = m - 1;
           break;
         default: 
-          c = (char)(((short)(shortKeyTable[m] + sKey) ^ key) + c);
+          c = (char)(((short)(shortKeyTable[m] + shift) ^ key) + c);
           m = m - 1;
           break;
         }

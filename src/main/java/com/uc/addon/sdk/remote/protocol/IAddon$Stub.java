@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 public abstract class IAddon$Stub
   extends Binder
-  implements com.uc.addon.sdk.remote.protocol.IAddon
+  implements IAddon
 {
   private static int cursorA = 0;
   private static int cursorB = 1;
@@ -20,21 +20,21 @@ public abstract class IAddon$Stub
     attachInterface(this, decodeString(2, "", false, 223, 39).intern());
   }
   
-  public static com.uc.addon.sdk.remote.protocol.IAddon asInterface(IBinder paramIBinder)
+  public static IAddon asInterface(IBinder binder)
   {
-    com.uc.addon.sdk.remote.protocol.IAddon addon;
-    if (paramIBinder != null)
+    IAddon addon;
+    if (binder != null)
     {
-      IInterface localIInterface = paramIBinder.queryLocalInterface(decodeString(2, "", false, 223, 39).intern());
-      if ((localIInterface != null) && (localIInterface instanceof com.uc.addon.sdk.remote.protocol.IAddon))
+      IInterface localInterface = binder.queryLocalInterface(decodeString(2, "", false, 223, 39).intern());
+      if ((localInterface != null) && (localInterface instanceof IAddon))
       {
         int m = (cursorB + 21) % 128;
         cursorA = m;
         if (m % 2 != 0) {}
-        addon = (com.uc.addon.sdk.remote.protocol.IAddon)localIInterface;
+        addon = (IAddon)localInterface;
         return addon;
       }
-      addon = new IAddon$Stub$Proxy(paramIBinder);
+      addon = new IAddon$Stub$Proxy(binder);
     }
     else
     {
@@ -133,14 +133,14 @@ public abstract class IAddon$Stub
     case 3: 
     {
       data.enforceInterface(decodeString(2, "", false, 223, 39).intern());
-      String str = data.readString();
+      String action = data.readString();
       Bundle bundle;
       if (data.readInt() != 0) {
         bundle = Bundle.CREATOR.createFromParcel(data);
       } else {
         bundle = null;
       }
-      request(str, bundle, IValueCallback$Stub.asInterface(data.readStrongBinder()));
+      request(action, bundle, IValueCallback$Stub.asInterface(data.readStrongBinder()));
       reply.writeNoException();
       int j = (cursorB + 103) % 128;
       cursorA = j;
@@ -150,7 +150,7 @@ public abstract class IAddon$Stub
       handled = true;
       return handled;
     }
-    case 1598968902: 
+    case INTERFACE_TRANSACTION: 
     {
       reply.writeString(decodeString(2, "", false, 223, 39).intern());
       int j = (cursorA + 57) % 128;

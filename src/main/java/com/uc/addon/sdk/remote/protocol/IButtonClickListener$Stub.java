@@ -74,7 +74,7 @@ public abstract class IButtonClickListener$Stub
       reply.writeNoException();
       break;
     // Interface descriptor query
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
       reply.writeString(decode("").intern());
       break;
     default:

@@ -39,7 +39,7 @@ public abstract class IDialogStateListener$Stub
     char[] decoded = new char[source.length - 1];
     for (int i = 1; i < source.length; i++)
     {
-      decoded[i - 1] = (char)(int)(source[i] ^ i * seed ^ xorKey);
+      decoded[i - 1] = (char)(source[i] ^ i * seed ^ xorKey);
     }
     return new String(decoded);
   }
@@ -65,7 +65,7 @@ public abstract class IDialogStateListener$Stub
       reply.writeNoException();
       break;
     // Interface descriptor query
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
       reply.writeString(decryptString("").intern());
       break;
     default:

@@ -50,7 +50,6 @@ class IDownloadTaskCreateResultListener$Stub$Proxy implements IDownloadTaskCreat
             }
             int step3 = branchState + 13;
             branchSeed = step3 % 128;
-            int parity = step3 % 2;
             pair[0] = input[index];
             pair[1] = input[index + 1];
             p.b(pair, keyPart1, keyPart2, keyPart3, keyPart4);

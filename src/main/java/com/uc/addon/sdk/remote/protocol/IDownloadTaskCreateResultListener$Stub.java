@@ -91,7 +91,6 @@ public abstract class IDownloadTaskCreateResultListener$Stub extends Binder impl
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         int step = branchSeed + 37;
         branchState = step % 128;
-        int parity = step % 2;
         switch (code) {
             case 1:
                 data.enforceInterface(decode(127, null, null, "").intern());
@@ -110,9 +109,8 @@ public abstract class IDownloadTaskCreateResultListener$Stub extends Binder impl
                 reply.writeNoException();
                 int step3 = branchState + 51;
                 branchSeed = step3 % 128;
-                int parity2 = step3 % 2;
                 return true;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(decode(127, null, null, "").intern());
                 return true;
             default:

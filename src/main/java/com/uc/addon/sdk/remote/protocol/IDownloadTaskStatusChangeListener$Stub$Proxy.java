@@ -55,7 +55,7 @@ class IDownloadTaskStatusChangeListener$Stub$Proxy
           flowCounter = step % 128;
           if (step % 2 != 0) {}
           int offset = index - 4;
-          decoded[index] = (char) (int) (decoded[index] ^ decoded[index % 4] ^ offset * decodeKey);
+          decoded[index] = (char) (decoded[index] ^ decoded[index % 4] ^ offset * decodeKey);
           index++;
           continue;
         }

@@ -163,7 +163,7 @@ public abstract class IDownloadTaskStatusChangeListener$Stub
         {
         case 1: 
           break handleStatusChange;
-        case 1598968902: 
+        case INTERFACE_TRANSACTION: 
           reply.writeString(decode("").intern());
           return true;
         default: 
@@ -176,7 +176,7 @@ public abstract class IDownloadTaskStatusChangeListener$Stub
         {
         case 1: 
           break handleStatusChange;
-        case 1598968902: 
+        case INTERFACE_TRANSACTION: 
           reply.writeString(decode("").intern());
           return true;
         default: 

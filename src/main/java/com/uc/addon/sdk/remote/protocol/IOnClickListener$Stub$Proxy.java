@@ -16,9 +16,9 @@ class IOnClickListener$Stub$Proxy implements IOnClickListener
 
     private IBinder remote;
 
-    IOnClickListener$Stub$Proxy(IBinder paramIBinder)
+    IOnClickListener$Stub$Proxy(IBinder binder)
     {
-        this.remote = paramIBinder;
+        this.remote = binder;
     }
 
     // Decodes an obfuscated string constant through the character table
@@ -123,19 +123,19 @@ class IOnClickListener$Stub$Proxy implements IOnClickListener
     {
         counterA = (counterB + 49) % 128;
 
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            localParcel1.writeInterfaceToken(decodeString(127, null, null, "").intern());
+            data.writeInterfaceToken(decodeString(127, null, null, "").intern());
 
-            this.remote.transact(1, localParcel1, localParcel2, 0);
-            localParcel2.readException();
+            this.remote.transact(1, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
         }
         counterB = (counterA + 123) % 128;
         if (counterB % 2 == 0)

@@ -21,9 +21,9 @@ public abstract class IOnClickListener$Stub extends Binder
         attachInterface(this, decodeName(new int[]{}, 49).intern());
     }
 
-    public static IOnClickListener asInterface(IBinder paramIBinder)
+    public static IOnClickListener asInterface(IBinder binder)
     {
-        if (paramIBinder == null)
+        if (binder == null)
         {
             counterA = (counterB + 99) % 128;
 
@@ -35,19 +35,19 @@ public abstract class IOnClickListener$Stub extends Binder
             return null;
         }
 
-        IInterface localIInterface = paramIBinder.queryLocalInterface(decodeName(new int[]{}, 49).intern());
+        IInterface localInterface = binder.queryLocalInterface(decodeName(new int[]{}, 49).intern());
 
-        if (localIInterface != null)
+        if (localInterface != null)
         {
             counterA = (counterB + 85) % 128;
 
-            if (localIInterface instanceof IOnClickListener)
+            if (localInterface instanceof IOnClickListener)
             {
-                return (IOnClickListener)localIInterface;
+                return (IOnClickListener)localInterface;
             }
         }
 
-        return new IOnClickListener$Stub$Proxy(paramIBinder);
+        return new IOnClickListener$Stub$Proxy(binder);
     }
 
     // Decodes an obfuscated string constant, two packed ints at a time
@@ -56,7 +56,7 @@ public abstract class IOnClickListener$Stub extends Binder
         char[] chars = new char[4];
         char[] result = new char[array.length << 1];
 
-        int[] keys = (int[])keyTable.clone();
+        int[] keys = keyTable.clone();
         counterA = (counterB + 109) % 128;
 
         int i = 0;
@@ -90,31 +90,31 @@ public abstract class IOnClickListener$Stub extends Binder
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
         counterA = (counterB + 97) % 128;
 
-        switch (paramInt1)
+        switch (code)
         {
             default:
             {
-                boolean bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+                boolean handled = super.onTransact(code, data, reply, flags);
                 counterA = (counterB + 17) % 128;
 
                 if (counterA % 2 != 0)
                 {
                     int length = ((Object[]) null).length;
                 }
-                return bool;
+                return handled;
             }
-            case 1598968902:
-                paramParcel2.writeString(decodeName(new int[]{}, 49).intern());
+            case INTERFACE_TRANSACTION:
+                reply.writeString(decodeName(new int[]{}, 49).intern());
                 break;
             case 1:
-                paramParcel1.enforceInterface(decodeName(new int[]{}, 49).intern());
+                data.enforceInterface(decodeName(new int[]{}, 49).intern());
                 onClickRemote();
-                paramParcel2.writeNoException();
+                reply.writeNoException();
                 break;
         }
         return true;

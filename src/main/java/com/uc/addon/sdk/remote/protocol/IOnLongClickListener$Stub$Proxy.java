@@ -17,19 +17,19 @@ class IOnLongClickListener$Stub$Proxy implements IOnLongClickListener
 
     private IBinder remote;
 
-  IOnLongClickListener$Stub$Proxy(IBinder paramIBinder)
+  IOnLongClickListener$Stub$Proxy(IBinder binder)
   {
-    this.remote = paramIBinder;
+    this.remote = binder;
   }
 
   // Decodes an obfuscated string constant as a chain of character deltas
-  private static String decodeLong(byte xorKey, int position, int charOffset, int indexOffset, short dataKey)
+  private static String decodeString(byte xorKey, int position, int charOffset, int length, short dataKey)
   {
     StringBuilder sb = new StringBuilder();
-    indexOffset += offsetKey;
+    length += offsetKey;
     boolean lengthFromTable;
 
-    if (indexOffset == -1)
+    if (length == -1)
     {
       counterB = (counterA + 75) % 128;
       lengthFromTable = true;
@@ -46,12 +46,12 @@ class IOnLongClickListener$Stub$Proxy implements IOnLongClickListener
     if (lengthFromTable)
     {
       if (byteTable != null) {
-        indexOffset = (byte)(byteTable[(baseIndex + position)] + offsetKey);
+        length = (byte)(byteTable[(baseIndex + position)] + offsetKey);
       } else {
-        indexOffset = (short)(shortTable[(baseIndex + position)] + offsetKey);
+        length = (short)(shortTable[(baseIndex + position)] + offsetKey);
       }
     }
-    if (indexOffset > 0)
+    if (length > 0)
     {
       counterA = (counterB + 73) % 128;
 
@@ -59,11 +59,11 @@ class IOnLongClickListener$Stub$Proxy implements IOnLongClickListener
       {
         counterB = (counterA + 33) % 128;
       }
-      position += indexOffset - 2 + baseIndex + (lengthFromTable ? 1 : 0);
+      position += length - 2 + baseIndex + (lengthFromTable ? 1 : 0);
       char currentChar = (char)(charBase + charOffset);
       sb.append(currentChar);
       int i = 1;
-      while (i < indexOffset)
+      while (i < length)
       {
           if (byteTable != null)
           {
@@ -106,18 +106,18 @@ class IOnLongClickListener$Stub$Proxy implements IOnLongClickListener
     {
         counterA = (counterB + 71) % 128;
 
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            _data.writeInterfaceToken(decodeLong((byte)0, 1566046866, -997960197, -3, (short)-47).intern());
-            this.remote.transact(1, _data, _reply, 0);
-            _reply.readException();
+            data.writeInterfaceToken(decodeString((byte)0, 1566046866, -997960197, -3, (short)-47).intern());
+            this.remote.transact(1, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            _reply.recycle();
-            _data.recycle();
+            reply.recycle();
+            data.recycle();
         }
         counterB = (counterA + 73) % 128;
         if (counterB % 2 == 0)

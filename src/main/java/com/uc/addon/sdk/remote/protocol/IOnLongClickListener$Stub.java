@@ -19,21 +19,21 @@ public abstract class IOnLongClickListener$Stub extends Binder
         attachInterface(this, decodeText(48, "", true, 157, 53).intern());
     }
 
-    public static IOnLongClickListener asInterface(IBinder paramIBinder)
+    public static IOnLongClickListener asInterface(IBinder binder)
     {
         counterB = (counterA + 11) % 128;
 
-        if (paramIBinder == null) {
+        if (binder == null) {
             return null;
         }
 
-        IInterface localIInterface = paramIBinder.queryLocalInterface(decodeText(48, "", true, 157, 53).intern());
+        IInterface localInterface = binder.queryLocalInterface(decodeText(48, "", true, 157, 53).intern());
 
-        if ((localIInterface != null) && ((localIInterface instanceof IOnLongClickListener))) {
-          return (IOnLongClickListener)localIInterface;
+        if ((localInterface != null) && ((localInterface instanceof IOnLongClickListener))) {
+          return (IOnLongClickListener)localInterface;
         }
 
-        IOnLongClickListener proxy = new IOnLongClickListener$Stub$Proxy(paramIBinder);
+        IOnLongClickListener proxy = new IOnLongClickListener$Stub$Proxy(binder);
         counterA = (counterB + 9) % 128;
         if (counterA % 2 != 0) {
             ((IOnLongClickListener$Stub) null).superHashCode();
@@ -90,31 +90,31 @@ public abstract class IOnLongClickListener$Stub extends Binder
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        switch (paramInt1)
+        switch (code)
         {
         default:
         {
-            boolean bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+            boolean handled = super.onTransact(code, data, reply, flags);
             counterB = (counterA + 77) % 128;
             if (counterB % 2 == 0) {
                 ((IOnLongClickListener$Stub) null).superHashCode();
             }
-            return bool;
+            return handled;
         }
-        case 1598968902:
-            paramParcel2.writeString(decodeText(48, "", true, 157, 53).intern());
+        case INTERFACE_TRANSACTION:
+            reply.writeString(decodeText(48, "", true, 157, 53).intern());
             counterB = (counterA + 71) % 128;
             if (counterB % 2 == 0) {
                 ((IOnLongClickListener$Stub) null).superHashCode();
             }
             return true;
         case 1:
-            paramParcel1.enforceInterface(decodeText(48, "", true, 157, 53).intern());
+            data.enforceInterface(decodeText(48, "", true, 157, 53).intern());
             onLongClickRemote();
-            paramParcel2.writeNoException();
+            reply.writeNoException();
         }
 
         return true;

@@ -40,7 +40,7 @@ public class RemoteView$ActionReflection extends RemoteView$Action
 		char[] result = new char[chars.length - 1];
 		for (int i = 1; i < chars.length; i++)
 		{
-			result[i - 1] = (char) (int) (chars[i] ^ i * seed ^ decodeKey);
+			result[i - 1] = (char) (chars[i] ^ i * seed ^ decodeKey);
 		}
 		return new String(result);
 	}
@@ -102,6 +102,6 @@ public class RemoteView$ActionReflection extends RemoteView$Action
 		parcel.writeInt(this.viewId);
 		parcel.writeString(this.methodName);
 		parcel.writeInt(this.parameterType);
-		RemoteView.access$3900(parcel, this.value, this.parameterType, flags);
+		RemoteView.writeValue(parcel, this.value, this.parameterType, flags);
 	}
 }

@@ -45,7 +45,7 @@ public class RemoteView$ActionReflectionWithoutParams extends RemoteView$Action
     for (int i = 0; i < length; i++)
     {
       V.e(seedState, keyState, i);
-      result[i] = (char) (int) (dataChars[i] ^ seedState[(i + 3) % 4] ^ decodeLongKey ^ decodeIntKey ^ decodeCharKey);
+      result[i] = (char) (dataChars[i] ^ seedState[(i + 3) % 4] ^ decodeLongKey ^ decodeIntKey ^ decodeCharKey);
     }
     return new String(result);
   }

@@ -52,6 +52,6 @@ public class RemoteView$ActionSetBaseObjectValue extends RemoteView$Action
     parcel.writeInt(this.type);
     parcel.writeInt(this.valueType);
     parcel.writeInt(this.key);
-    RemoteView.access$3900(parcel, this.value, this.valueType, flags);
+    RemoteView.writeValue(parcel, this.value, this.valueType, flags);
   }
 }

@@ -52,7 +52,7 @@ public class RemoteView$ActionSetDrawableParameters extends RemoteView$Action
     for (int i = 4; i < decoded.length; i++)
     {
       int index = i - 4;
-      decoded[i] = (char) (int) (decoded[i] ^ decoded[i % 4] ^ index * decodeKey);
+      decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ index * decodeKey);
     }
     return new String(decoded, 4, decoded.length - 4);
   }

@@ -88,8 +88,8 @@ public class RemoteView$ActionSetOnLongClick extends RemoteView$Action {
          chars = null;
       }
 
-      char[] seedCopy = (char[])seed.clone();
-      char[] keyCopy = (char[])key.clone();
+      char[] seedCopy = seed.clone();
+      char[] keyCopy = key.clone();
       seedCopy[0] ^= mask;
       keyCopy[2] += (char)shift;
       int length = chars.length;
@@ -102,7 +102,7 @@ public class RemoteView$ActionSetOnLongClick extends RemoteView$Action {
          }
 
          V.e(seedCopy, keyCopy, index);
-         decoded[index] = (char)(int)(chars[index] ^ seedCopy[(index + 3) % 4] ^ keyLong ^ keyInt ^ keyChar);
+         decoded[index] = (char)(chars[index] ^ seedCopy[(index + 3) % 4] ^ keyLong ^ keyInt ^ keyChar);
       }
 
       return new String(decoded);

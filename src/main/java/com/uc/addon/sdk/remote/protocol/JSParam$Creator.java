@@ -3,7 +3,7 @@ package com.uc.addon.sdk.remote.protocol;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class JSParam$1
+final class JSParam$Creator
   implements Parcelable.Creator
 {
   @Override

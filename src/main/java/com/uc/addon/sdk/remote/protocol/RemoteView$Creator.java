@@ -3,7 +3,7 @@ package com.uc.addon.sdk.remote.protocol;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class RemoteView$1
+final class RemoteView$Creator
 	implements Parcelable.Creator
 {
 	@Override
